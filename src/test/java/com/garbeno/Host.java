@@ -1,0 +1,63 @@
+package com.garbeno;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/**
+ * Does the host's part in the tests: delivers an SMS as the system does, runs the clock, tells the
+ * media player about the tones and starts the activities that the app asked for.
+ */
+public final class Host {
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Delivers SMS_RECEIVED with one real SMS-DELIVER PDU and returns the activity the app started. */
+    public static Intent sms(String text) {
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{pdu(text)});
+        app().sendBroadcast(sms);
+        return next();
+    }
+
+    /** GSM SMS-DELIVER from +15550100000, UCS-2 text (at most 70 characters). */
+    static byte[] pdu(String text) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] head = {0x00, 0x04, 11, (byte) 0x91, 0x51, 0x55, 0x10, 0x00, 0x00, (byte) 0xF0, 0x00, 0x08,
+                0x62, 0x21, (byte) 0x81, 0x41, 0x00, 0x00, 0x00};
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        out.write(head, 0, head.length);
+        out.write(body.length);
+        out.write(body, 0, body.length);
+        return out.toByteArray();
+    }
+
+    /** Runs what is due on the main thread and returns the next activity that the app started. */
+    public static Intent next() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    public static void wait(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Starts the activity that an intent names, through create, start and resume. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+}

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.garbeno.activity.UserMainActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -53,6 +55,12 @@ public final class Host {
 
     public static void wait(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Opens the main screen, taps an item of its menu and returns the activity that it started. */
+    public static Intent mainMenu(int itemId) {
+        shadowOf(open(UserMainActivity.class, null)).clickMenuItem(itemId);
+        return next();
     }
 
     /** Starts the activity that an intent names, through create, start and resume. */

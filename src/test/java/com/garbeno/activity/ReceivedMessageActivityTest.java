@@ -21,7 +21,6 @@ import com.garbeno.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -107,9 +106,7 @@ public class ReceivedMessageActivityTest {
 
     @Test
     public void volumeAndVibrationSetInSettingsReachTheAlert() {
-        UserMainActivity main = Robolectric.buildActivity(UserMainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(R.id.action_settings);
-        SettingsActivity settings = Host.open(SettingsActivity.class, Host.next());
+        SettingsActivity settings = Host.open(SettingsActivity.class, Host.mainMenu(R.id.action_settings));
         ((ListPreference) settings.findPreference("list_preference_1")).setValue("2");
         ((CheckBoxPreference) settings.findPreference("notifications_new_message_vibrate")).setChecked(false);
 

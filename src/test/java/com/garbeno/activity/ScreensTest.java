@@ -2,7 +2,6 @@ package com.garbeno.activity;
 
 import static com.garbeno.Host.app;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import com.garbeno.database.DBHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +57,7 @@ public class ScreensTest {
 
     @Test
     public void aboutFromTheMenuMailsOpensTheWebsiteAndExits() {
-        UserMainActivity main = Robolectric.buildActivity(UserMainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(R.id.action_about);
-        AboutActivity about = Host.open(AboutActivity.class, Host.next());
+        AboutActivity about = Host.open(AboutActivity.class, Host.mainMenu(R.id.action_about));
 
         about.tvEmail.performClick();
         Intent mail = Host.next().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -27,22 +27,34 @@ public final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Delivers SMS_RECEIVED with one real SMS-DELIVER PDU and returns the activity the app started. */
-    public static Intent sms(String text) {
+    /**
+     * Delivers SMS_RECEIVED with real SMS-DELIVER PDUs, one for each part of the text, and returns the
+     * activity the app started.
+     */
+    public static Intent sms(String... parts) {
+        Object[] pdus = new Object[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            pdus[i] = pdu(parts[i], i + 1, parts.length);
+        }
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        sms.putExtra("pdus", new Object[]{pdu(text)});
+        sms.putExtra("pdus", pdus);
         app().sendBroadcast(sms);
         return next();
     }
 
-    /** GSM SMS-DELIVER from +15550100000, UCS-2 text (at most 70 characters). */
-    static byte[] pdu(String text) {
+    /**
+     * GSM SMS-DELIVER from +15550100000, UCS-2 text (at most 67 characters); a part of a longer text
+     * carries the concatenation header.
+     */
+    static byte[] pdu(String text, int part, int parts) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] head = {0x00, 0x04, 11, (byte) 0x91, 0x51, 0x55, 0x10, 0x00, 0x00, (byte) 0xF0, 0x00, 0x08,
-                0x62, 0x21, (byte) 0x81, 0x41, 0x00, 0x00, 0x00};
+        byte[] head = {0x00, (byte) (parts == 1 ? 0x04 : 0x44), 11, (byte) 0x91, 0x51, 0x55, 0x10, 0x00, 0x00,
+                (byte) 0xF0, 0x00, 0x08, 0x62, 0x21, (byte) 0x81, 0x41, 0x00, 0x00, 0x00};
+        byte[] header = parts == 1 ? new byte[0] : new byte[]{5, 0, 3, 7, (byte) parts, (byte) part};
         byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
         out.write(head, 0, head.length);
-        out.write(body.length);
+        out.write(header.length + body.length);
+        out.write(header, 0, header.length);
         out.write(body, 0, body.length);
         return out.toByteArray();
     }

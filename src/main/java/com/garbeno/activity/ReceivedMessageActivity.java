@@ -246,6 +246,9 @@ public class ReceivedMessageActivity extends AppCompatActivity {
 
     public void audioPlayer(){
         SharedPreferences getAlarms = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+        // A resume creates a new player, so the one that an earlier resume created is released.
+        if(mp != null)
+            mp.release();
         //set up MediaPlayer
         switch (notification.getSpecial_tone())
         {

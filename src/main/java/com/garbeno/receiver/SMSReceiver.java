@@ -65,6 +65,9 @@ public class SMSReceiver extends BroadcastReceiver {
                     mainString = mainString.substring(mainString.indexOf("PA-MT6:") + "PA-MT6:".length());
                     sms_str += mainString;
                     tone = 5;
+                } else if (!sms_str.isEmpty()) {
+                    // A later part of a long message carries no tag: it continues the text.
+                    sms_str += smsm[i].getMessageBody();
                 }
             }
             if (!sms_str.isEmpty()) {

@@ -52,6 +52,14 @@ public class ReceiversTest {
     }
 
     @Test
+    public void longTaggedSmsKeepsTheTextOfEveryPart() {
+        Intent alert = Host.sms("PA-MT2:Evacuate hall B by the east stairs, ", "then meet at gate 4.");
+        String whole = "Evacuate hall B by the east stairs, then meet at gate 4.";
+        assertEquals(whole, alert.getStringExtra("sms_str"));
+        assertEquals(whole, new DBHandler(app()).getNotifications().get(0).getMessage());
+    }
+
+    @Test
     public void untaggedSmsStoresAndOpensNothing() {
         assertNull(Host.sms("Lunch at noon? PA-MT7: no"));
         assertTrue(new DBHandler(app()).getNotifications().isEmpty());

@@ -33,7 +33,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
     private void cancelAlarm(int notification_id) {
         Intent intent = new Intent(mContext, AlarmReceiver.class);
         intent.putExtra("id",notification_id);
-        PendingIntent sender = PendingIntent.getBroadcast(mContext.getApplicationContext(), notification_id, intent, 1 << 30);
+        PendingIntent sender = PendingIntent.getBroadcast(mContext.getApplicationContext(), notification_id, intent, PendingIntent.FLAG_ONE_SHOT);
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(sender);
     }

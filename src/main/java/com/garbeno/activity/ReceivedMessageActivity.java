@@ -245,7 +245,7 @@ public class ReceivedMessageActivity extends AppCompatActivity {
     }
 
     public void audioPlayer(){
-        SharedPreferences getAlarms = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         // A resume creates a new player, so the one that an earlier resume created is released.
         if(mp != null)
             mp.release();
@@ -274,14 +274,14 @@ public class ReceivedMessageActivity extends AppCompatActivity {
         AudioManager audio = (AudioManager) getSystemService(AUDIO_SERVICE);
         float maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float vol = 0;
-        Log.d("volume", "audioPlayer: "+getAlarms.getString("list_preference_1","3"));
+        Log.d("volume", "audioPlayer: "+preferences.getString("list_preference_1","3"));
         // "3" sets full volume, "2" half and "1" a third; any other value leaves 0. With a maximum
         // of 15 this gives 15, 7 or 5, because the int cast drops the fraction of 7.5.
-        if (getAlarms.getString("list_preference_1","3").equalsIgnoreCase("3"))
+        if (preferences.getString("list_preference_1","3").equalsIgnoreCase("3"))
             vol=maxVolume;
-            else if (getAlarms.getString("list_preference_1","3").equalsIgnoreCase("2"))
+            else if (preferences.getString("list_preference_1","3").equalsIgnoreCase("2"))
                 vol=maxVolume/2;
-            else if (getAlarms.getString("list_preference_1","3").equalsIgnoreCase("1"))
+            else if (preferences.getString("list_preference_1","3").equalsIgnoreCase("1"))
                 vol=maxVolume/3;
 
         AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -290,13 +290,13 @@ public class ReceivedMessageActivity extends AppCompatActivity {
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // Failures to start are only logged, so the vibration below still runs.
         try {
-            Log.d("error", "audioPlayer: "+getAlarms.getFloat("ringVolPref",audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)));
+            Log.d("error", "audioPlayer: "+preferences.getFloat("ringVolPref",audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)));
             mp.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (getAlarms.getBoolean("notifications_new_message_vibrate", true)) {
+        if (preferences.getBoolean("notifications_new_message_vibrate", true)) {
             Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             // Vibrates once for 5000 ms (five seconds).
             v.vibrate(5000);

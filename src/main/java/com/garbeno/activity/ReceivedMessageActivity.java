@@ -284,8 +284,7 @@ public class ReceivedMessageActivity extends AppCompatActivity {
             else if (preferences.getString("list_preference_1","3").equalsIgnoreCase("1"))
                 vol=maxVolume/3;
 
-        AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)vol, 0);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, (int)vol, 0);
 
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // Failures to start are only logged, so the vibration below still runs.

@@ -52,9 +52,9 @@ public class DBHandler extends SQLiteOpenHelper{
     }
 
     public Notification getNotification(int notification_id){
-        SQLiteDatabase sampleDB = this.getReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         String sql = "Select * from notifications where id = "+notification_id;
-        Cursor cursor = sampleDB.rawQuery(sql, null);
+        Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
         Notification notification = new Notification();
         notification.setId(cursor.getInt(cursor.getColumnIndex("id")));
@@ -65,7 +65,7 @@ public class DBHandler extends SQLiteOpenHelper{
         notification.setSpecialTone((cursor.getInt(cursor.getColumnIndex("special_tone")) == 1));
         notification.setSpecial_tone(cursor.getInt(cursor.getColumnIndex("special_tone")));
         cursor.close();
-        sampleDB.close();
+        db.close();
         return notification;
     }
 

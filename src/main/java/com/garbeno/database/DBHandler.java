@@ -74,9 +74,9 @@ public class DBHandler extends SQLiteOpenHelper{
         String sql = "select * from notifications order by id desc";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(sql, null);
-        int flag = 0;
+        int row = 0;
         cursor.moveToFirst();
-        while (flag < cursor.getCount()) {
+        while (row < cursor.getCount()) {
             Notification notification = new Notification();
             notification.setId(cursor.getInt(0));
             notification.setMessage(cursor.getString(1));
@@ -87,7 +87,7 @@ public class DBHandler extends SQLiteOpenHelper{
             notification.setSpecial_tone(cursor.getInt(cursor.getColumnIndex("special_tone")));
             list.add(notification);
             cursor.moveToNext();
-            flag++;
+            row++;
         }
         cursor.close();
         db.close();
@@ -99,9 +99,9 @@ public class DBHandler extends SQLiteOpenHelper{
         String sql = "select * from notifications where is_synced=0";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(sql, null);
-        int flag = 0;
+        int row = 0;
         cursor.moveToFirst();
-        while (flag < cursor.getCount()) {
+        while (row < cursor.getCount()) {
             Notification notification = new Notification();
             notification.setId(cursor.getInt(0));
             notification.setMessage(cursor.getString(1));
@@ -112,7 +112,7 @@ public class DBHandler extends SQLiteOpenHelper{
             notification.setSpecial_tone(cursor.getInt(cursor.getColumnIndex("special_tone")));
             list.add(notification);
             cursor.moveToNext();
-            flag++;
+            row++;
         }
         cursor.close();
         db.close();
